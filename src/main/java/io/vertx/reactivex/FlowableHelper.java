@@ -1,0 +1,40 @@
+package io.vertx.reactivex;
+
+import io.reactivex.Flowable;
+import io.vertx.core.streams.ReadStream;
+import org.reactivestreams.Subscription;
+
+/**
+ * Reads a core {@link ReadStream} as a Flowable that honours backpressure.
+ */
+public final class FlowableHelper {
+
+  private FlowableHelper() {
+  }
+
+  /**
+   * On subscription the stream is paused, and each request of n items fetches n from it; cancelling
+   * removes the stream's handlers.
+   */
+  public static <T> Flowable<T> toFlowable(ReadStream<T> stream) {
+    return Flowable.unsafeCreate(subscriber -> {
+      stream.pause();
+      stream.exceptionHandler(subscriber::onError);
+      stream.endHandler(v -> subscriber.onComplete());
+      stream.handler(subscriber::onNext);
+      subscriber.onSubscribe(new Subscription() {
+        @Override
+        public void request(long n) {
+          stream.fetch(n);
+        }
+
+        @Override
+        public void cancel() {
+          stream.handler(null);
+          stream.endHandler(null);
+          stream.exceptionHandler(null);
+        }
+      });
+    });
+  }
+}

@@ -1,0 +1,39 @@
+package io.vertx.reactivex;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.vertx.core.streams.WriteStream;
+
+/**
+ * Writes every item of an Observable to a core {@link WriteStream}. The end of the source, by
+ * completion or failure, ends the stream; a failed write disposes the source.
+ */
+public class WriteStreamObserver<T> implements Observer<T> {
+
+  private final WriteStream<T> stream;
+  private Disposable upstream;
+
+  public WriteStreamObserver(WriteStream<T> stream) {
+    this.stream = stream;
+  }
+
+  @Override
+  public void onSubscribe(Disposable d) {
+    upstream = d;
+  }
+
+  @Override
+  public void onNext(T item) {
+    stream.write(item).onFailure(err -> upstream.dispose());
+  }
+
+  @Override
+  public void onError(Throwable e) {
+    stream.end();
+  }
+
+  @Override
+  public void onComplete() {
+    stream.end();
+  }
+}
