@@ -6,7 +6,8 @@ import io.vertx.core.streams.WriteStream;
 
 /**
  * Writes every item of an Observable to a core {@link WriteStream}. The end of the source, by
- * completion or failure, ends the stream; a failed write disposes the source.
+ * completion or failure, ends the stream; a failed write, or one that the closed stream refuses,
+ * disposes the source.
  */
 public class WriteStreamObserver<T> implements Observer<T> {
 
@@ -24,7 +25,11 @@ public class WriteStreamObserver<T> implements Observer<T> {
 
   @Override
   public void onNext(T item) {
-    stream.write(item).onFailure(err -> upstream.dispose());
+    try {
+      stream.write(item).onFailure(err -> upstream.dispose());
+    } catch (IllegalStateException closed) {
+      upstream.dispose();
+    }
   }
 
   @Override

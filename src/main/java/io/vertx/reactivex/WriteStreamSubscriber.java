@@ -8,7 +8,7 @@ import org.reactivestreams.Subscription;
  * Writes every item of a Flowable to a core {@link WriteStream}. Items are requested one at a time
  * while the stream's write queue is not full; once it is full, the next request waits for the
  * stream's drain handler. The end of the source, by completion or failure, ends the stream; a
- * failed write cancels the source.
+ * failed write, or one that the closed stream refuses, cancels the source.
  */
 public class WriteStreamSubscriber<T> implements FlowableSubscriber<T> {
 
@@ -34,8 +34,12 @@ public class WriteStreamSubscriber<T> implements FlowableSubscriber<T> {
 
   @Override
   public void onNext(T item) {
-    stream.write(item).onFailure(err -> upstream.cancel());
-    requestMore();
+    try {
+      stream.write(item).onFailure(err -> upstream.cancel());
+      requestMore();
+    } catch (IllegalStateException closed) {
+      upstream.cancel();
+    }
   }
 
   @Override
