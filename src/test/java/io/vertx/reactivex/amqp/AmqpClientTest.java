@@ -76,9 +76,7 @@ class AmqpClientTest {
   }
 
   static void send(AmqpSender sender, Consumer<io.vertx.amqp.AmqpMessageBuilder> message) {
-    io.vertx.amqp.AmqpMessageBuilder builder = AmqpMessage.create().getDelegate();
-    message.accept(builder);
-    sender.getDelegate().sendWithAck(builder.build()).await();
+    sender.getDelegate().sendWithAck(body(message).getDelegate()).await();
   }
 
   /** Sends a text through the sender and gives the text that the receiver gets. */

@@ -27,14 +27,9 @@ public class Pipe<T> implements RxDelegate {
   }
 
   private final io.vertx.core.streams.Pipe<T> delegate;
-  /**
-   * Converts the piped elements between their core and Rx types.
-   */
-  public final TypeArg<T> __typeArg_0;
 
-  public Pipe(io.vertx.core.streams.Pipe<T> delegate, TypeArg<T> typeArg_0) {
+  public Pipe(io.vertx.core.streams.Pipe<T> delegate) {
     this.delegate = delegate;
-    this.__typeArg_0 = typeArg_0;
   }
 
   public io.vertx.core.streams.Pipe<T> getDelegate() {
@@ -42,9 +37,10 @@ public class Pipe<T> implements RxDelegate {
   }
 
   /**
-   * A null core pipe yields null.
+   * A null core pipe yields null. The type argument goes unused: nothing on this wrapper converts
+   * the piped elements.
    */
   public static <T> Pipe<T> newInstance(io.vertx.core.streams.Pipe<T> arg, TypeArg<T> __typeArg_T) {
-    return arg != null ? new Pipe<>(arg, __typeArg_T) : null;
+    return arg != null ? new Pipe<>(arg) : null;
   }
 }

@@ -25,11 +25,11 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Consumer;
+import java.util.function.BooleanSupplier;
 import java.util.function.Function;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -96,6 +96,14 @@ class ServerWebSocketTest {
     ServerWebSocket accepted = handshake().rxAccept().blockingGet();
     peer = peer(socket.await());
     return accepted;
+  }
+
+  /** Waits up to the given seconds for the condition; the caller asserts what it needs. */
+  static void waitFor(BooleanSupplier condition, int seconds) throws InterruptedException {
+    long end = System.currentTimeMillis() + seconds * 1000L;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+      Thread.sleep(10);
+    }
   }
 
   static Buffer text(String s) {
@@ -305,10 +313,7 @@ class ServerWebSocketTest {
     }
     assertFalse(drained.get());
     peer.socket().resume();
-    long end = System.currentTimeMillis() + 10_000;
-    while (!drained.get() && System.currentTimeMillis() < end) {
-      Thread.sleep(10);
-    }
+    waitFor(drained::get, 10);
     assertTrue(drained.get());
   }
 
@@ -373,10 +378,7 @@ class ServerWebSocketTest {
     assertTrue(seen < count, "requested while the queue was full");
     peer.socket().handler(b -> { });
     peer.socket().resume();
-    long end = System.currentTimeMillis() + 20_000;
-    while (emitted.get() < count && System.currentTimeMillis() < end) {
-      Thread.sleep(10);
-    }
+    waitFor(() -> emitted.get() >= count, 20);
     assertEquals(count, emitted.get());
   }
 
@@ -390,10 +392,7 @@ class ServerWebSocketTest {
     ws.close().await();
     observed.onNext(text("late"));
     flowed.onNext(text("late"));
-    long end = System.currentTimeMillis() + 10_000;
-    while ((observed.hasObservers() || flowed.hasSubscribers()) && System.currentTimeMillis() < end) {
-      Thread.sleep(10);
-    }
+    waitFor(() -> !observed.hasObservers() && !flowed.hasSubscribers(), 10);
     assertFalse(observed.hasObservers(), "observer still subscribed");
     assertFalse(flowed.hasSubscribers(), "subscriber still subscribed");
   }
