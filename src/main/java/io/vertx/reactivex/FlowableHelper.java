@@ -14,12 +14,18 @@ public final class FlowableHelper {
 
   /**
    * On subscription the stream is paused, and each request of n items fetches n from it; cancelling
-   * removes the stream's handlers.
+   * removes the stream's handlers, and so does the stream's first failure, so that no later failure
+   * or end reaches the subscriber after its onError.
    */
   public static <T> Flowable<T> toFlowable(ReadStream<T> stream) {
     return Flowable.unsafeCreate(subscriber -> {
       stream.pause();
-      stream.exceptionHandler(subscriber::onError);
+      stream.exceptionHandler(err -> {
+        stream.handler(null);
+        stream.endHandler(null);
+        stream.exceptionHandler(null);
+        subscriber.onError(err);
+      });
       stream.endHandler(v -> subscriber.onComplete());
       stream.handler(subscriber::onNext);
       subscriber.onSubscribe(new Subscription() {

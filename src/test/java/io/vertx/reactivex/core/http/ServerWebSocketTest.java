@@ -11,6 +11,7 @@ import io.reactivex.observers.TestObserver;
 import io.reactivex.processors.PublishProcessor;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subscribers.TestSubscriber;
+import io.netty.handler.codec.http.websocketx.CorruptedWebSocketFrameException;
 import io.vertx.core.Future;
 import io.vertx.core.Vertx;
 import io.vertx.core.buffer.Buffer;
@@ -170,6 +171,13 @@ class ServerWebSocketTest {
     peer.socket().writeBinaryMessage(text("c")).await();
     peer.socket().close().await();
     flowed.awaitDone(10, SECONDS).assertResult("c");
+
+    ws = open();
+    TestSubscriber<Buffer> failed = ws.toFlowable().test();
+    peer.socket().writeTextMessage("x".repeat(2000));
+    assertTrue(peer.next().startsWith("closed"));
+    Thread.sleep(300);
+    failed.assertError(CorruptedWebSocketFrameException.class).assertNotComplete();
   }
 
   @Test
