@@ -19,16 +19,7 @@ public final class FlowableHelper {
    */
   public static <T> Flowable<T> toFlowable(ReadStream<T> stream) {
     return Flowable.unsafeCreate(subscriber -> {
-      stream.pause();
-      stream.exceptionHandler(err -> {
-        stream.handler(null);
-        stream.endHandler(null);
-        stream.exceptionHandler(null);
-        subscriber.onError(err);
-      });
-      stream.endHandler(v -> subscriber.onComplete());
-      stream.handler(subscriber::onNext);
-      subscriber.onSubscribe(new Subscription() {
+      Subscription subscription = new Subscription() {
         @Override
         public void request(long n) {
           stream.fetch(n);
@@ -40,7 +31,15 @@ public final class FlowableHelper {
           stream.endHandler(null);
           stream.exceptionHandler(null);
         }
+      };
+      stream.pause();
+      stream.exceptionHandler(err -> {
+        subscription.cancel();
+        subscriber.onError(err);
       });
+      stream.endHandler(v -> subscriber.onComplete());
+      stream.handler(subscriber::onNext);
+      subscriber.onSubscribe(subscription);
     });
   }
 }
